@@ -37,6 +37,7 @@ public class ParticleSystem {
     private float acceleration;
     private int accelerationAngle;
     private int activeParticles = 0;
+    private boolean emitting = false;
 
     public ParticleSystem(Activity activity, int maxParticles, int drawableId, long timeToLive,
                           int parentViewId) {
@@ -80,14 +81,15 @@ public class ParticleSystem {
 
     /**
      * Emits particlesPerSecond flakes a second from the emitter's bottom edge (Gravity.BOTTOM) or
-     * else its top edge, until the activity finishes.
+     * else its top edge, until stopEmitting is called or the activity finishes.
      */
     public void emitWithGravity(final View emitter, final int gravity, int particlesPerSecond) {
         final long interval = 1000 / particlesPerSecond;
+        emitting = true;
         parent.post(new Runnable() {
             @Override
             public void run() {
-                if (!activity.isFinishing()) {
+                if (emitting && !activity.isFinishing()) {
                     if (activeParticles < maxParticles) {
                         emit(emitter, gravity);
                     }
@@ -95,6 +97,13 @@ public class ParticleSystem {
                 }
             }
         });
+    }
+
+    /**
+     * Emits no more flakes; those already out fall until their time to live is over.
+     */
+    public void stopEmitting() {
+        emitting = false;
     }
 
     private void emit(View emitter, int gravity) {

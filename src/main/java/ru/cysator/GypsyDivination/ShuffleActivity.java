@@ -54,6 +54,11 @@ public class ShuffleActivity extends AppCompatActivity {
      * reordering to one pass even if the end callback fires more than once.
      */
     private boolean isHalfShiftDone = false;
+    /**
+     * The snow emitters that the latest resume started. A pause stops them, and so does the next
+     * start, so only one set emits at a time.
+     */
+    private ParticleSystem[] snow = new ParticleSystem[3];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,33 +78,48 @@ public class ShuffleActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopSnow();
+    }
+
+    private void stopSnow() {
+        for (ParticleSystem ps : snow) {
+            if (ps != null) {
+                ps.stopEmitting();
+            }
+        }
+    }
+
     private void initSnow() {
         // The 500 ms delay gives the layout time to place the emitter anchor views, whose
         // positions emitWithGravity reads.
         hintText.postDelayed(new Runnable() {
             @Override
             public void run() {
+                stopSnow();
                 // Up to 80 flakes each living 12 s. Angles 170-180 drift left from the right
                 // corner, 0-10 drift right from the left corner, and 45-135 fall from the centre
                 // at 2 per second.
-                new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
+                snow[0] = new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
                         .setScaleRange(0.3f, 2.5f)
                         .setSpeedModuleAndAngleRange(0.005f, 0.07f, 170, 180)
                         .setRotationSpeed(144)
-                        .setAcceleration(0.000012f, 80)
-                        .emitWithGravity(findViewById(R.id.emiter_top_right), Gravity.BOTTOM, 1);
-                new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
+                        .setAcceleration(0.000012f, 80);
+                snow[0].emitWithGravity(findViewById(R.id.emiter_top_right), Gravity.BOTTOM, 1);
+                snow[1] = new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
                         .setScaleRange(0.3f, 2.5f)
                         .setSpeedModuleAndAngleRange(0.005f, 0.07f, 0, 10)
                         .setRotationSpeed(144)
-                        .setAcceleration(0.000012f, 100)
-                        .emitWithGravity(findViewById(R.id.emiter_top_left), Gravity.BOTTOM, 1);
-                new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
+                        .setAcceleration(0.000012f, 100);
+                snow[1].emitWithGravity(findViewById(R.id.emiter_top_left), Gravity.BOTTOM, 1);
+                snow[2] = new ParticleSystem(ShuffleActivity.this, 80, R.drawable.snow2, 12000, R.id.background_hook)
                         .setScaleRange(0.3f, 2.5f)
                         .setSpeedModuleAndAngleRange(0.005f, 0.07f, 45, 135)
                         .setRotationSpeedRange(90, 190)
-                        .setAcceleration(0.000012f, 90)
-                        .emitWithGravity(findViewById(R.id.emiter_top_center), Gravity.BOTTOM, 2);
+                        .setAcceleration(0.000012f, 90);
+                snow[2].emitWithGravity(findViewById(R.id.emiter_top_center), Gravity.BOTTOM, 2);
             }
         }, 500);
     }

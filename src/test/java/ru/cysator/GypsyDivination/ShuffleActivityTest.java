@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -82,5 +83,26 @@ public class ShuffleActivityTest {
     public void snowFallsInWinterOnly() {
         assertTrue(flakes(new DateTime(2026, 12, 20, 12, 0)) > 0);
         assertEquals(0, flakes(new DateTime(2026, 7, 1, 12, 0)));
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOneSnowfall() {
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 12, 20, 12, 0).getMillis());
+        ActivityController<ShuffleActivity> controller =
+                Robolectric.buildActivity(ShuffleActivity.class).setup();
+        ViewGroup hook = (ViewGroup) controller.get().findViewById(R.id.background_hook);
+        for (int i = 0; i < 3; i++) {
+            idle(600);
+            controller.pause().resume();
+        }
+        idle(600);
+        int flakes = hook.getChildCount();
+        idle(2000);
+        // One set of emitters gives 1 + 1 + 2 flakes a second.
+        assertEquals(8, hook.getChildCount() - flakes);
+        controller.pause();
+        flakes = hook.getChildCount();
+        idle(2000);
+        assertEquals(flakes, hook.getChildCount());
     }
 }
