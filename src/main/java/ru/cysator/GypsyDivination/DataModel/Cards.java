@@ -5,7 +5,6 @@ import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.Random;
@@ -60,8 +59,7 @@ public class Cards {
             }
         }
         // 5 rows of 4 columns, matching the 20 cards exactly.
-        int[] dimensions = {5,4};
-        pole = (CardController[][]) Array.newInstance(CardController.class, dimensions);
+        pole = new CardController[5][4];
         initPole();
     }
 
