@@ -2,6 +2,7 @@ package net.belrevex.apprate_grudle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,7 +29,7 @@ public class AppRate {
 
     public AppRate(Activity activity) {
         this.activity = activity;
-        preferences = activity.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, 0);
+        preferences = activity.getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public AppRate getStrFromResources() {

@@ -76,11 +76,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initLangForCard() {
         switch (SettingsHelper.getLanguage(this)) {
-            case 0: {
+            case SettingsHelper.LANGUAGE_ENG: {
                 CardsHelper.initEntityPointsEng();
                 break;
             }
-            case 1: {
+            case SettingsHelper.LANGUAGE_RUS: {
                 CardsHelper.initEntityPointsRu();
                 break;
             }

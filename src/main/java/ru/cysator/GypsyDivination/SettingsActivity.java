@@ -67,11 +67,11 @@ public class SettingsActivity extends AppCompatActivity {
         // The stored code maps to a button: 0 to English, 1 to Russian. Any other code leaves both
         // unchecked.
         switch (SettingsHelper.getLanguage(this)) {
-            case 0: {
+            case SettingsHelper.LANGUAGE_ENG: {
                 englishRadioButton.setChecked(true);
                 break;
             }
-            case 1: {
+            case SettingsHelper.LANGUAGE_RUS: {
                 russianRadioButton.setChecked(true);
                 break;
             }
@@ -86,13 +86,13 @@ public class SettingsActivity extends AppCompatActivity {
                     case R.id.russianRadioButton: {
                         // These codes must match the ones read by SettingsHelper.getLanguage and
                         // by MainActivity.initLangForCard.
-                        SettingsHelper.saveLanguage(SettingsActivity.this, 1);
+                        SettingsHelper.saveLanguage(SettingsActivity.this, SettingsHelper.LANGUAGE_RUS);
                         app.setLang(App.LANG_RUS);
                         refresh();
                         break;
                     }
                     case R.id.englishRadioButton: {
-                        SettingsHelper.saveLanguage(SettingsActivity.this, 0);
+                        SettingsHelper.saveLanguage(SettingsActivity.this, SettingsHelper.LANGUAGE_ENG);
                         app.setLang(App.LANG_ENG);
                         refresh();
                         break;

@@ -132,7 +132,7 @@ public class ShuffleActivity extends AppCompatActivity {
     private void initScreenSize() {
         WindowManager wm = getWindowManager();
         // getSize needs API 13; older devices fall back to the Display width and height getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             this.screenWidth = size.x;
