@@ -36,7 +36,7 @@ public class TimePerCheckHelper {
 
         DateTime start = formatter.parseDateTime(startText).withYear(now.getYear()).withTimeAtStartOfDay();
         // Adding a day makes the end date inclusive: "10.02" ends at 11 Feb 00:00.
-        DateTime end = formatter.parseDateTime(endText).withYear(now.getYear()).plusDays(1).withTimeAtStartOfDay();;
+        DateTime end = formatter.parseDateTime(endText).withYear(now.getYear()).plusDays(1).withTimeAtStartOfDay();
 
         return now.isAfter(start) && now.isBefore(end);
 
