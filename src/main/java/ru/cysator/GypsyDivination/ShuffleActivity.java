@@ -195,8 +195,8 @@ public class ShuffleActivity extends AppCompatActivity {
                     case MotionEvent.ACTION_MOVE:
                         y2 = event.getY();
                         // Vertical travel in either direction; more than 50 px counts as a swipe.
-                        float deltaX = y2 - y1;
-                        if (Math.abs(deltaX) > MIN_DISTANCE) {
+                        float deltaY = y2 - y1;
+                        if (Math.abs(deltaY) > MIN_DISTANCE) {
                             if (isShift && !isAnimationShift) {
                                 startShiftAnimation();
                             }

@@ -18,7 +18,7 @@ import ru.cysator.GypsyDivination.helper.TimePerCheckHelper;
  */
 public class Cards {
 
-    private LinkedList<Integer> concurrencyList = null;
+    private LinkedList<Integer> matchedIds = null;
 
     public static final int DEF_DECK = -1;
     public static final int XMAS_DECK = 1;
@@ -371,13 +371,13 @@ public class Cards {
         curAnimX = 0;
         curAnimY = 0;
         animInProgress = true;
-        concurrencyList = new LinkedList<Integer>();
+        matchedIds = new LinkedList<Integer>();
         nextAnimationStep();
     }
 
     /**
      * Starts one card, then schedules the next step 200 ms later on that cell's frame. The chain
-     * stops once increasCounter clears animInProgress after the last cell.
+     * stops once increaseCounter clears animInProgress after the last cell.
      */
     private void nextAnimationStep() {
         if (animInProgress) {
@@ -389,7 +389,7 @@ public class Cards {
                     new Runnable() {
                         @Override
                         public void run() {
-                            Cards.this.increasCounter();
+                            Cards.this.increaseCounter();
                             Cards.this.nextAnimationStep();
                         }
                     },
@@ -403,7 +403,7 @@ public class Cards {
 
             @Override
             public void nextCardAnim(int x, int y) {
-                checkConcurrency(x, y);
+                checkMatches(x, y);
             }
 
         };
@@ -414,10 +414,10 @@ public class Cards {
      * order, so each shared edge is tested once per run. Each match appends its id, so the same id
      * can appear more than once.
      */
-    private void checkConcurrency(int x, int y) {
+    private void checkMatches(int x, int y) {
         boolean flagTop = false, flagLeft = false;
-        if (concurrencyList == null) {
-            concurrencyList = new LinkedList<Integer>();
+        if (matchedIds == null) {
+            matchedIds = new LinkedList<Integer>();
         }
         if (y > 0 && (
                 pole[y][x].getTopIdWithAngle() ==
@@ -426,7 +426,7 @@ public class Cards {
             flagTop = true;
             pole[y][x].setTopLighting(true);
             pole[y-1][x].setBottomLighting(true);
-            concurrencyList.add(pole[y][x].getTopIdWithAngle());
+            matchedIds.add(pole[y][x].getTopIdWithAngle());
         }
         if (x > 0 && (
                 pole[y][x].getLeftIdWithAngle() ==
@@ -435,7 +435,7 @@ public class Cards {
             flagLeft = true;
             pole[y][x].setLeftLighting(true);
             pole[y][x-1].setRightLighting(true);
-            concurrencyList.add(pole[y][x].getLeftIdWithAngle());
+            matchedIds.add(pole[y][x].getLeftIdWithAngle());
         }
         if (flagLeft || flagTop) {
             pole[y][x].paintLighting();
@@ -452,7 +452,7 @@ public class Cards {
      * Advances in row-major order; after the last cell (row 4, column 3) it resets to 0,0 and ends
      * the animation.
      */
-    private void increasCounter() {
+    private void increaseCounter() {
         if (curAnimX < pole[curAnimY].length-1) {
             curAnimX++;
         } else if ( curAnimY < pole.length-1) {
@@ -471,10 +471,10 @@ public class Cards {
      */
     public String getResultString() {
         String result = null;
-        if (concurrencyList != null
-                && !concurrencyList.isEmpty()) {
+        if (matchedIds != null
+                && !matchedIds.isEmpty()) {
             result = "";
-            for (Integer id: concurrencyList) {
+            for (Integer id: matchedIds) {
                 result += "<b>"
                         + CardsHelper.entityPoints[id].getName()
                         + "</b> - "
