@@ -2,6 +2,7 @@ package ru.cysator.GypsyDivination;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -28,7 +29,7 @@ public class RatingPromptTest {
 
     private static final long DAY = 24L * 60 * 60 * 1000;
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication()
-            .getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, 0);
+            .getSharedPreferences(PrefsContract.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
     private Activity menu;
 
     /** Launches the menu after the given launches, the first of them the given days ago. */

@@ -46,7 +46,7 @@ public class SettingsActivityTest {
         main.pause().stop();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         settings.findViewById(R.id.russianRadioButton).performClick();
-        assertEquals(1, (int) SettingsHelper.getLanguage(settings));
+        assertEquals(SettingsHelper.LANGUAGE_RUS, (int) SettingsHelper.getLanguage(settings));
         assertTrue(settings.isFinishing());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         SettingsActivity russian = Robolectric.buildActivity(SettingsActivity.class, restart).setup().get();
@@ -62,7 +62,7 @@ public class SettingsActivityTest {
                 .replaceAll("<[^>]*>|SOS", "").matches("[^A-Za-z]+"));
 
         russian.findViewById(R.id.englishRadioButton).performClick();
-        assertEquals(0, (int) SettingsHelper.getLanguage(russian));
+        assertEquals(SettingsHelper.LANGUAGE_ENG, (int) SettingsHelper.getLanguage(russian));
         SettingsActivity english = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(russian).getNextStartedActivity()).setup().get();
         assertEquals("Privacy policy",
